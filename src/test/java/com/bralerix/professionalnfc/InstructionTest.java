@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,6 +101,15 @@ public class InstructionTest {
                 + "|" + text(detail, R.id.tv_data_type) + "|" + text(detail, R.id.tv_write_type));
         detail.findViewById(R.id.tv_edit).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void listStopsListeningWhenItsScreenIsDestroyed() {
+        Intent reload = new Intent("com.bralerix.professionalnfc.fragment");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(reload));
+        main.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(reload));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -99,5 +100,17 @@ public class MainActivityTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void toastFromAWorkerThreadIsShownAndTheThreadEnds() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        Thread worker = new Thread(() -> activity.showToast("完成"));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        idleMainLooper();
+        assertEquals("完成", ShadowToast.getTextOfLatestToast());
     }
 }

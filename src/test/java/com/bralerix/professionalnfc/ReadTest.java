@@ -137,7 +137,7 @@ public class ReadTest {
         DataDetailActivity detail = detail(intent);
         assertEquals("中", text(detail, R.id.tv_str));
         assertEquals("e4b8ad", text(detail, R.id.tv_data));
-        assertEquals("4e2da", DataDetailActivity.strTo16("中\n"));
+        assertEquals("4e2d0a", DataDetailActivity.strTo16("中\n"));
         assertEquals("A中", DataDetailActivity.hexStringToString("41 e4b8ad5"));
     }
 

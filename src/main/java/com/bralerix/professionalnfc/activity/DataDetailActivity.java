@@ -45,14 +45,14 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
 
 
     /**
-     * Appends each UTF-16 char as lowercase hex with no padding or separator. For example, "A"
-     * gives "41", "中" gives "4e2d", and "\n" gives just "a".
+     * Appends each UTF-16 char as lowercase hex, at least two digits, with no separator. For
+     * example, "A" gives "41", "中" gives "4e2d", and "\n" gives "0a".
      */
     public static String strTo16(String s) {
         String str = "";
         for (int i = 0; i < s.length(); i++) {
             int ch = (int) s.charAt(i);
-            String s4 = Integer.toHexString(ch);
+            String s4 = String.format("%02x", ch);
             str = str + s4;
         }
         return str;

@@ -5,7 +5,6 @@ import android.content.pm.ActivityInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,15 +102,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * One static toast is shared by all activities, so a new message replaces the text of the one
-     * showing instead of queuing behind it.
+     * One static toast, made with the application context, is shared by all activities, so a new
+     * message replaces the text of the one showing instead of queuing behind it.
      */
     private static Toast toast;
 
     public void showToast(final String message) {
         try {
             if (toast == null) {
-                toast = Toast.makeText(mContext, message, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
             } else {
                 toast.setText(message);
             }
@@ -125,11 +124,13 @@ public abstract class BaseActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // As a fallback, the calling thread gets a Looper so a toast can be made there. loop()
-            // then blocks that thread.
-            Looper.prepare();
-            Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // As a fallback, the toast is made and shown on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -149,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void showSoftInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getCurrentFocus() != null && imm != null) {
-            imm.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+            imm.showSoftInput(getCurrentFocus(), 0);
         }
     }
 

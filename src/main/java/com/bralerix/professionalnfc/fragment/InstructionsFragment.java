@@ -41,11 +41,17 @@ public class InstructionsFragment extends BaseFragment implements View.OnClickLi
         setStatusBarColor(view, R.id.tv_status_bar, 0);
         initView(view);
 
-        // Registered on the host activity each time the view is created. Any broadcast with this
-        // action reloads the list from preferences.
+        // Registered on the host activity while the view exists. Any broadcast with this action
+        // reloads the list from preferences.
         getActivity().registerReceiver(mReceiver, new IntentFilter("com.bralerix.professionalnfc.fragment"));
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
     }
 
     private void initView(View view) {

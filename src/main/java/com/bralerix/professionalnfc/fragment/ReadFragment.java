@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Reads the first NDEF record of an NFC-A tag as text, adds it to the history when saving is on,
- * and opens the detail screen. Reader mode stays on from view creation, but a tag only counts
+ * and opens the detail screen. Reader mode stays on while the view exists, but a tag only counts
  * while the scan dialog is open.
  */
 public class ReadFragment extends BaseFragment implements View.OnClickListener {
@@ -67,6 +67,14 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
         initView(view);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mNfcAdapter != null) {
+            mNfcAdapter.disableReaderMode(getActivity());
+        }
     }
 
     private void initView(View view) {
@@ -170,6 +178,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
                 // Only the first record is parsed and the rest are ignored. Parse errors arrive as
                 // IllegalArgumentException and are handled below.
                 parseTextRecord(ndefRecords[0]);
+                ndef.close();
             }
 
         } catch (IOException e) {
