@@ -138,7 +138,7 @@ public class AddInstructionActivity extends BaseActivity implements View.OnClick
         if (showDialog) {
             WriteDataDialog dialog = new WriteDataDialog(mContext, R.style.ShareDialog);
             dialog.setType(type);
-            dialog.setDellDataListener(new WriteDataDialog.DellDataListener() {
+            dialog.setDealDataListener(new WriteDataDialog.DealDataListener() {
                 @Override
                 public void setDataType(int i) {
                     // 0 selects the first label. Every other value selects the second.

@@ -31,12 +31,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initData();
     protected NfcAdapter mNfcAdapter;
     public Context mContext;
-    private boolean isAllowScreenRoate = true;
+    private boolean isAllowScreenRotate = true;
     protected Fragment mCurrFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceStata) {
-        super.onCreate(savedInstanceStata);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = this;
         ActivityCollector.addActivity(this);
         NfcManager nfcManager = (NfcManager) getSystemService(Context.NFC_SERVICE);
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         setContentView(initLayout());
         // The flag is read only here. True locks portrait and false locks landscape, so it must be
         // set before super.onCreate to take effect.
-        if (!isAllowScreenRoate) {
+        if (!isAllowScreenRotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//强制为横屏
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -55,8 +55,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
     }
 
-    public void setAllowScreenRoate(boolean isAllowScreenRoate) {
-        this.isAllowScreenRoate = isAllowScreenRoate;
+    public void setAllowScreenRotate(boolean isAllowScreenRotate) {
+        this.isAllowScreenRotate = isAllowScreenRotate;
     }
 
     /**

@@ -31,10 +31,10 @@ public class BaseFragment extends Fragment {
      */
     protected void setStatusBarColor(View view, int viewId, int colorId) {
         StatusBarCompat.compat(mActivity, colorId);
-        TextView stausbar = (TextView) view.findViewById(viewId);
-        ViewGroup.LayoutParams layoutParams = stausbar.getLayoutParams();
+        TextView statusBar = (TextView) view.findViewById(viewId);
+        ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = StatusBarCompat.getStatusBarHeight(mContext);
-        stausbar.setLayoutParams(layoutParams);
+        statusBar.setLayoutParams(layoutParams);
     }
 }

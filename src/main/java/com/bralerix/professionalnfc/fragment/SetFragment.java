@@ -126,8 +126,8 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
                 msgDialog.dismiss();
             }
         });
-        final TextView tvConfrim = msgDialog.findViewById(R.id.tv_confirm);
-        tvConfrim.setOnClickListener(new View.OnClickListener() {
+        final TextView tvConfirm = msgDialog.findViewById(R.id.tv_confirm);
+        tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is closed before copying, so the toast appears over the settings

@@ -19,7 +19,7 @@ public class WriteDataDialog extends Dialog implements View.OnClickListener {
     private TextView tvFirst, tvSecond, tvConfirm;
     private EditText etInput;
     private int type;
-    private DellDataListener mListener;
+    private DealDataListener mListener;
 
     public WriteDataDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -51,7 +51,7 @@ public class WriteDataDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void setDellDataListener(DellDataListener listener) {
+    public void setDealDataListener(DealDataListener listener) {
         mListener = listener;
     }
 
@@ -77,7 +77,7 @@ public class WriteDataDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
-    public interface DellDataListener {
+    public interface DealDataListener {
         void setDataType(int i);
 
         void setWriteType(int i);
