@@ -51,9 +51,8 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
     public static String strTo16(String s) {
         String str = "";
         for (int i = 0; i < s.length(); i++) {
-            int ch = (int) s.charAt(i);
-            String s4 = String.format("%02x", ch);
-            str = str + s4;
+            int ch = s.charAt(i);
+            str = str + String.format("%02x", ch);
         }
         return str;
     }
@@ -81,7 +80,6 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
         String result = hexString;
         try {
             result =new String(bytes,"UTF-8");
-            new String();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -66,7 +66,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setStatusBarColor(int viewId, int colorId) {
         StatusBarCompat.compat(BaseActivity.this, colorId);
         TextView view = findViewById(viewId);
-        view.getParent();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = StatusBarCompat.getStatusBarHeight(BaseActivity.this);

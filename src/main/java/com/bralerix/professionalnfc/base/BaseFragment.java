@@ -31,7 +31,7 @@ public class BaseFragment extends Fragment {
      */
     protected void setStatusBarColor(View view, int viewId, int colorId) {
         StatusBarCompat.compat(mActivity, colorId);
-        TextView statusBar = (TextView) view.findViewById(viewId);
+        TextView statusBar = view.findViewById(viewId);
         ViewGroup.LayoutParams layoutParams = statusBar.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = StatusBarCompat.getStatusBarHeight(mContext);

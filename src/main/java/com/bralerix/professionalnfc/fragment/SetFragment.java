@@ -68,7 +68,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
                         // Runs after a choice in the dialog. It reads the saved delay, using 200
                         // when nothing is stored, and shows it with a millisecond suffix, so 200
                         // becomes "200毫秒".
-                        int delayTime = (int) PreferenceHelper.get(mContext, "save_data", "delayTime",200);
+                        int delayTime = PreferenceHelper.get(mContext, "save_data", "delayTime",200);
                         tvTime.setText(delayTime+"毫秒");
                     }
                 });
@@ -82,7 +82,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
                     public void onSelect() {
                         // Only a stored 0 shows "否". Any other value, including the default of 1
                         // when nothing is stored, shows "是".
-                        int type = (int) PreferenceHelper.get(mContext, "type_data", "Save", 1);
+                        int type = PreferenceHelper.get(mContext, "type_data", "Save", 1);
                         if(type==0){
                             tvSave.setText("否");
                         }else{

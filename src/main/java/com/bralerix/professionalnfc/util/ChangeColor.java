@@ -9,8 +9,6 @@ public class ChangeColor {
      * null input, returns the input as it was.
      */
     public static Bitmap changeColor(Bitmap oldBitmap, String sColor) {
-        if (oldBitmap != null && !oldBitmap.isRecycled()) {
-        }
         try {
             Bitmap newBitmap=null;
             int sourceColor = Color.parseColor(sColor);
@@ -27,7 +25,7 @@ public class ChangeColor {
                     if (Color.alpha(color) != 0) {
                         newPx[n] = sourceColor;
                     } else {
-                        newPx[n] = Color.parseColor("#00000000");
+                        newPx[n] = Color.TRANSPARENT;
                     }
                     n++;
                 }
